@@ -1,0 +1,5 @@
+package com.garrorio.geotracker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
