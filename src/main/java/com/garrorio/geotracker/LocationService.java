@@ -74,7 +74,7 @@ public class LocationService extends Service implements LocationListener {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		getLocation();
-		// isLocation is set only when the network provider was enabled, so no row is written
+		// isLocation is set only when the network provider gave a position, so no row is written
 		// otherwise.
 		if (isLocation) {
 			insertData();
@@ -114,6 +114,7 @@ public class LocationService extends Service implements LocationListener {
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 		try {
+			isLocation = false;
 			if (isNwEnable) {
 
 				// Asks for updates at most every 6000 ms or 10 m. onLocationChanged keeps the
@@ -125,8 +126,7 @@ public class LocationService extends Service implements LocationListener {
 					locLocation = lManager
 							.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				}
-				// Set even when the last known location is null.
-				isLocation = true;
+				isLocation = locLocation != null;
 			} else {
 				showToast("provider disabled");
 			}
@@ -149,7 +149,7 @@ public class LocationService extends Service implements LocationListener {
 						locLat.doubleValue(), locLng.doubleValue(), 5);
 				// Geocoder may find no address for the position
 				if (listAddr != null && !listAddr.isEmpty()) {
-					for (int i = 0; i <= listAddr.size(); i++) {
+					for (int i = 0; i <= listAddr.get(0).getMaxAddressLineIndex(); i++) {
 						String addr = listAddr.get(0).getAddressLine(i);
 						if (!TextUtils.isEmpty(addr)) {
 							s += addr;
