@@ -118,7 +118,7 @@ public class LocationService extends Service implements LocationListener {
 			if (isNwEnable) {
 
 				// Asks for updates at most every 6000 ms or 10 m. onLocationChanged keeps the
-				// newest fix for later start commands.
+				// newest fix for later start commands, until Stop ends the service.
 				lManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
 						6000, 10, this);
 
@@ -189,6 +189,12 @@ public class LocationService extends Service implements LocationListener {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		lManager.removeUpdates(this);
+		super.onDestroy();
 	}
 
 	// Show Toast

@@ -81,6 +81,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					intervalMillis, pIntent);
 		} else if (v.getId() == R.id.main_btn_stop) {
 			aManager.cancel(pIntent);
+			stopService(new Intent(this, LocationService.class));
 		} else if (v.getId() == R.id.main_btn_show) {
 			Intent i = new Intent(getApplicationContext(), ShowLocations.class);
 			startActivity(i);

@@ -94,6 +94,7 @@ public class ShowLocations extends Activity {
 		// Refreshes only when the delete did not throw. A new adapter makes getCount read the new
 		// cursor.
 		if(database.deleteRow(pos)!=-1){
+			cursor.close();
 			cursor = database.getData();
 			lvList.setAdapter(new MyAdapter());
 		}
@@ -102,10 +103,18 @@ public class ShowLocations extends Activity {
 	private void deleteTable(){
 		database.openDatabase();
 		database.deleteTable();
+		cursor.close();
 		cursor = database.getData();
 		lvList.setAdapter(new MyAdapter());
 	}
 	
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		database.closeDatabase();
+		super.onDestroy();
+	}
+
 	private void initTypeface(){
 		face = Typeface.createFromAsset(getAssets(), "Days.otf");
 	}

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -103,6 +104,21 @@ public class TrackingTest {
 
 		main.findViewById(R.id.main_btn_stop).performClick();
 		assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void stopEndsServiceAndItsLocationUpdates() {
+		providerAt(true, position());
+		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class,
+				new Intent(app, LocationService.class)).create().startCommand(0, 1);
+		assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+
+		Robolectric.buildActivity(MainActivity.class).setup().get()
+				.findViewById(R.id.main_btn_stop).performClick();
+		Intent stopped = shadowOf(app).getNextStoppedService();
+		assertEquals(LocationService.class.getName(), stopped.getComponent().getClassName());
+		service.destroy();
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
