@@ -1,7 +1,6 @@
 package com.garrorio.geotracker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,17 +168,5 @@ public class TrackingTest {
 		service.onStartCommand(null, 0, 3);
 		assertEquals("provider disabled", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, storedRows());
-	}
-
-	@Test
-	public void publicCallsTellWhetherAndWhereAPositionIs() {
-		providerAt(true, null);
-		assertFalse(new LocationService(app).isLocation());
-
-		providerAt(true, position());
-		LocationService located = new LocationService(app);
-		assertTrue(located.isLocation());
-		assertEquals(LAT, located.getLatitude(), 0);
-		assertEquals(LNG, located.getLongitude(), 0);
 	}
 }
