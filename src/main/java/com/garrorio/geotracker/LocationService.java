@@ -211,7 +211,7 @@ public class LocationService extends Service implements LocationListener {
 		locName = "";
 		locAddr = getLocationDetails();
 		updatedAt = getDateTime();
-		String time = getDateTime1();
+		String time = getTime();
 
 		// The database is opened and closed around every single insert.
 		database.openDatabase();
@@ -221,7 +221,7 @@ public class LocationService extends Service implements LocationListener {
 	}
 
 	private SimpleDateFormat dateFormat = null;
-	private SimpleDateFormat dateFormat1 = null;
+	private SimpleDateFormat timeFormat = null;
 
 	private String getDateTime() {
 		if (dateFormat == null) {
@@ -231,11 +231,11 @@ public class LocationService extends Service implements LocationListener {
 		return dateFormat.format(new Date(System.currentTimeMillis()));
 	}
 
-	private String getDateTime1() {
-		if (dateFormat1 == null) {
+	private String getTime() {
+		if (timeFormat == null) {
 			// 12-hour clock without AM/PM, so 14:05 and 02:05 both give "02:05".
-			dateFormat1 = new SimpleDateFormat("hh:mm");
+			timeFormat = new SimpleDateFormat("hh:mm");
 		}
-		return dateFormat1.format(new Date(System.currentTimeMillis()));
+		return timeFormat.format(new Date(System.currentTimeMillis()));
 	}
 }
