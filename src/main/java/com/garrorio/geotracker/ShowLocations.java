@@ -89,11 +89,11 @@ public class ShowLocations extends Activity {
 	/**
 	 * The argument is a loc_id value, not a list position.
 	 */
-	private void deleteRow(int pos) {
+	private void deleteRow(int rowId) {
 		database.openDatabase();
 		// Refreshes only when the delete did not throw. A new adapter makes getCount read the new
 		// cursor.
-		if(database.deleteRow(pos)!=-1){
+		if(database.deleteRow(rowId)!=-1){
 			cursor.close();
 			cursor = database.getData();
 			lvList.setAdapter(new MyAdapter());
